@@ -8,7 +8,12 @@ import android.text.TextUtils;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+import com.zalrovik.sdk.bean.YREAdBean;
 import com.zalrovik.sdk.bean.YRELoginBean;
+import com.zalrovik.sdk.config.AdjustEventConfig;
+import com.zalrovik.sdk.utils.AessetsUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -59,6 +64,12 @@ public class ZALROVIK {
      * when this method returns.
      */
     public void init(Activity activity, YFSDKInitCallBack initCallBack) {
+        // settings first: SDKConfig.json (then the remote config) and AdjustConfig.json
+        AessetsUtils.getAessetsConfig(activity);
+        AessetsUtils.getAdjustConfig(activity);
+        Adjust.initSdk(new AdjustConfig(activity.getApplicationContext(), AdjustEventConfig.APP_TOKEN, AdjustConfig.ENVIRONMENT_PRODUCTION));
+        Adjust.getAdid(YREAdBean::setAdid);
+        Adjust.getGoogleAdId(activity, YREAdBean::setGoogleAdId);
         // SDK init
         new YREVersion().init(activity, initCallBack);
     }

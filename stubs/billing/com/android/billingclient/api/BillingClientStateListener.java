@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play Billing's client API (com.android.billingclient:billing), which cannot
+ * complete a purchase on this machine: only the members that YREGooglePay calls. See BillingClient.
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Play Billing's client API (com.android.billingclient:billing), which cannot
+ * complete a purchase on this machine: only the members that YREGooglePay calls. See BillingClient.
+ */
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private final int responseCode;
+    private final String debugMessage;
+
+    BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+}
