@@ -3,6 +3,7 @@ package com.zalrovik.sdklun;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -43,7 +44,7 @@ public class Phone {
     public void start() throws Exception {
         backend();
         try {
-            Robolectric.buildActivity(MainActivity.class).setup();
+            launch();
             ActivityController<YRELoginActivity> login = start(nextStarted());
             String page = nextStarted().getDataString();
             System.out.println("phone: the login page opens in a Custom Tab: " + page);
@@ -65,6 +66,12 @@ public class Phone {
             backend = new BackendServer().start(BackendServer.PORT);
         }
         return backend;
+    }
+
+    /** Launches the app as the phone does, with the normal permissions of its manifest granted. */
+    public static MainActivity launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Runs the main looper until the condition holds: the network answers on other threads. */
