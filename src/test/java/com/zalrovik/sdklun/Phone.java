@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.util.Log;
 
 import com.zalrovik.sdk.YRELoginActivity;
 import com.zalrovik.sdk.utils.LogUtils;
