@@ -56,9 +56,8 @@ public class YREVersion {
             }
             @Override
             public void onFailure(Call call, IOException e) {
-               // This runs on the OkHttp background thread, not the UI thread like the response
-               // path.
-               yfsdkInitCallBack.onInitResult(false);
+               // Like the response path, the answer is handed to the UI thread.
+               activity.runOnUiThread(() -> yfsdkInitCallBack.onInitResult(false));
             }
         });
     }

@@ -3,8 +3,11 @@ package com.zalrovik.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.zalrovik.sdk.config.AppInfoConfig;
 import com.zalrovik.sdk.utils.LogUtils;
@@ -43,6 +46,21 @@ public class InitTest {
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         } finally {
             Phone.backend().open = true;
+        }
+    }
+
+    @Test
+    public void initOfflineAnswersOnTheMainThread() throws Exception {
+        MainActivity game = TestGame.start();
+        String init = YREHost.YF_INIT;
+        YREHost.YF_INIT = "http://127.0.0.1:1/sdk/init.do";
+        try {
+            Thread[] answeredOn = new Thread[1];
+            new YREVersion().init(game, isOpen -> answeredOn[0] = Thread.currentThread());
+            Phone.await(() -> answeredOn[0] != null);
+            assertSame(Looper.getMainLooper().getThread(), answeredOn[0]);
+        } finally {
+            YREHost.YF_INIT = init;
         }
     }
 }
