@@ -2,6 +2,7 @@ package com.zalrovik.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -499,8 +500,7 @@ public class YREPayActivity extends YREBaseActivity {
 
     private void initWB(final String url) {
         mWebView = new WebView(YREPayActivity.this);
-        // -1 is MATCH_PARENT, so the WebView fills the screen.
-        mWebView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        mWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(mWebView);
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Pages call these methods through the JavaScript object named "Callback". The product_id
@@ -511,7 +511,7 @@ public class YREPayActivity extends YREBaseActivity {
         //禁止纵向滚动条
         mWebView.setVerticalScrollBarEnabled(false);
         //主要用于去除WebView背景色
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings browserSettings = mWebView.getSettings();
         browserSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         browserSettings.setSupportMultipleWindows(false);
@@ -524,25 +524,24 @@ public class YREPayActivity extends YREBaseActivity {
         browserSettings.setLoadWithOverviewMode(true);
         browserSettings.setUseWideViewPort(true);
         browserSettings.setTextZoom(100);
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             browserSettings.setMediaPlaybackRequiresUserGesture(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
             mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
-        // Mode 2 is compatibility mode, but the later call sets mode 0, which always allows mixed
-        // content. That later value is the one in effect.
-        if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(2);
+        // The later call sets MIXED_CONTENT_ALWAYS_ALLOW. That later value is the one in effect.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         // This overrides the false set earlier. The last call wins.
         mWebView.getSettings().setSupportMultipleWindows(true);
         mWebView.getSettings().setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setAllowFileAccess(false);
