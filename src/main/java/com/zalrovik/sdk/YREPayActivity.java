@@ -149,7 +149,7 @@ public class YREPayActivity extends YREBaseActivity {
                 .add("scd", YREHost.GC + "ANDROID")
                 .add("gc", game_code)
                 .add("sc", serverCodeCheck(server_code))
-                .add("pck", TextUtils.isEmpty("") ? getPackageName() : "")
+                .add("pck", getPackageName())
                 .add("ealPck", getPackageName())
                 .add("roleid", roleId)
                 .add("os", "android")
@@ -311,7 +311,7 @@ public class YREPayActivity extends YREBaseActivity {
                 .add("psdata", orderData)
                 .add("sign", signature)
                 .add("gc", YREHost.GC)
-                .add("pck", TextUtils.isEmpty("") ? getPackageName() : "")
+                .add("pck", getPackageName())
                 .add("ealPck", getPackageName())
                 .add("os", "android")
                 .add("googleAdid", TextUtils.isEmpty(YREAdBean.getGoogleAdId()) ? "" : YREAdBean.getGoogleAdId())
@@ -332,7 +332,7 @@ public class YREPayActivity extends YREBaseActivity {
         stringBuilder.append("?psdata=").append(orderData);
         stringBuilder.append("&sign=").append(signature);
         stringBuilder.append("&gc=").append(YREHost.GC);
-        stringBuilder.append("&pck=").append(TextUtils.isEmpty("") ? getPackageName() : "");
+        stringBuilder.append("&pck=").append(getPackageName());
         stringBuilder.append("&ealPck=").append(getPackageName());
         stringBuilder.append("&os=").append("android");
         stringBuilder.append("&googleAdid=").append(TextUtils.isEmpty(YREAdBean.getGoogleAdId()) ? "" : YREAdBean.getGoogleAdId());
@@ -434,7 +434,7 @@ public class YREPayActivity extends YREBaseActivity {
                 .add("scd", YREHost.GC + "ANDROID")
                 .add("gc", YREHost.GC)
                 .add("sc", serverCodeCheck(serverCode))
-                .add("pck", TextUtils.isEmpty("") ? getPackageName() : "")
+                .add("pck", getPackageName())
                 .add("ealPck", getPackageName())
                 .add("roleid", roleId)
                 .add("os", "android")

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
@@ -103,8 +102,7 @@ public class ZALROVIK {
         map.put("lang",YREHost.LANG);
         map.put("os","android");
         map.put("ps",paySource);
-        // TextUtils.isEmpty("") is always true, so "pn" always holds the package name.
-        map.put("pn", TextUtils.isEmpty("") ? activity.getPackageName() : "");
+        map.put("pn", activity.getPackageName());
         map.put("ealPck", activity.getPackageName());
         // The lower-cased game code is prefixed to the server code, e.g. GC "AB" and serverCode
         // "12" give "ab12".
