@@ -163,7 +163,7 @@ public class YREPayActivity extends YREBaseActivity {
                 .add("level", roleLevel)
                 .add("googleAdid", TextUtils.isEmpty(YREAdBean.getGoogleAdId()) ? "" : YREAdBean.getGoogleAdId())
                 .add("adid", TextUtils.isEmpty(YREAdBean.getAdid()) ? "" : YREAdBean.getAdid())
-                .add("tag", "" + tag)
+                .add("tag", tag)
                 .add("itemTag", getPackageName())
                 .add("third", "1")
                 .add("packageType", "googleplay")
@@ -560,8 +560,7 @@ public class YREPayActivity extends YREBaseActivity {
             JSONObject jsonObject = new JSONObject(jsonStr);
             // Any JSON type becomes text, for example the number 5 becomes "5". A missing key
             // throws, and the method returns null.
-            String v = jsonObject.get(key) + "";
-            return v;
+            return jsonObject.get(key) + "";
         } catch (Exception e) {
             e.printStackTrace();
         }
