@@ -53,7 +53,7 @@ public class YREPayActivity extends YREBaseActivity {
     private static String uid;
     private static String roleId;
     private static String roleLevel;
-    private static String inField;
+    private static String description;
     private static String token;
     private static String mData;
     private static String mUrl;
@@ -92,7 +92,7 @@ public class YREPayActivity extends YREBaseActivity {
             return;
         }
         itemCode = extras.getString("ic");
-        inField = extras.getString("in");
+        description = extras.getString("in");
         uid = extras.getString("uid");
         serverCode = extras.getString("sc");
         itemDesc = extras.getString("icd");

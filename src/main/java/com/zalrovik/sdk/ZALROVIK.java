@@ -45,15 +45,15 @@ public class ZALROVIK {
         this.mYFSDKPayCallBack = mYFSDKPayCallBack;
     }
 
-    private static ZALROVIK ZALROVIK = null;
+    private static ZALROVIK instance = null;
     /**
      * Creates the single instance on the first call and returns that same object afterwards.
      */
     public static ZALROVIK getInstance(){
-        if (ZALROVIK == null){
-            ZALROVIK = new ZALROVIK();
+        if (instance == null){
+            instance = new ZALROVIK();
         }
-        return ZALROVIK;
+        return instance;
     }
 
     private ZALROVIK (){}

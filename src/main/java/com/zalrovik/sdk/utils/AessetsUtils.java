@@ -64,7 +64,7 @@ public class AessetsUtils {
     private static void getSdkConfig(Context context){
         // The cdn value must end with "/" and the package name is joined straight to
         // "config.json", e.g. package "a.b" gives "gc_file/NewPay2025H5/configs/a.bconfig.json".
-        String applisturl = AppInfoConfig.cdn +"gc_file/NewPay2025H5/configs/"+context.getPackageName()+"config.json";
+        String configUrl = AppInfoConfig.cdn +"gc_file/NewPay2025H5/configs/"+context.getPackageName()+"config.json";
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS) // 连接超时
                 .readTimeout(20, TimeUnit.SECONDS)    // 读取超时
@@ -73,7 +73,7 @@ public class AessetsUtils {
                 .build();
 
         Request request = new Request.Builder()
-                .url(applisturl)
+                .url(configUrl)
                 .build();
         // This is asynchronous, so code reading AppInfoConfig before the response arrives sees the
         // local asset values.
